@@ -1,0 +1,16 @@
+package com.priderio.android.droidplex.common;
+
+public class SpriteTypeSwitchExit extends SpriteTypeSwitch {
+
+    public SpriteTypeSwitchExit() {
+        super(7, 7);
+    }
+
+    @Override
+    public void onSwitch(final Sprite s) {
+        // The exit only works once no infotrons remain to collect.
+        if (s.getGameState().getInfotronsRequired() == 0) {
+            s.getGameState().getPlayer().onExit();
+        }
+    }
+}
