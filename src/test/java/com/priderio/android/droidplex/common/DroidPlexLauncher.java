@@ -1,0 +1,52 @@
+package com.priderio.android.droidplex.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the program in Robolectric as its host would: the launcher activity named by the
+ * manifest, taken to resumed, then prints what the start screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DroidPlexLauncher {
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            System.out.println(text(row, R.id.level_num) + "  " + text(row, R.id.level_name) + "  " + text(row, R.id.level_time));
+        }
+        int[] buttons = {R.id.btnSettings, R.id.btnHelp, R.id.btnAchievements, R.id.btnLeaderboards, R.id.lblPlayServices, R.id.btnOptions};
+        StringBuilder shown = new StringBuilder("Buttons:");
+        for (int id : buttons) {
+            View b = activity.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE)
+                shown.append(" [").append(b instanceof TextView ? ((TextView) b).getText() : b.getContentDescription()).append(']');
+        }
+        System.out.println(shown);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
