@@ -44,8 +44,18 @@ public class VREDroidSurface extends SurfaceView implements SurfaceHolder.Callba
   if(surfCreated&&thread!=null)
   {
    // The surface may already exist when the thread is set, so start it here too.
-   thread.setRunning(true);
+   startThread();
   }
+ }
+
+ /**
+  * A thread that has finished after a pause cannot run again, so a new one takes over its game.
+  */
+ private void startThread()
+ {
+  if(thread.getState()==Thread.State.TERMINATED)thread=new VREGameThread(thread.getGame());
+  thread.setRunning(true);
+  if(thread.getState()==Thread.State.NEW)thread.start();
  }
  
  public VRECanvas getCanvas()
@@ -63,7 +73,7 @@ public class VREDroidSurface extends SurfaceView implements SurfaceHolder.Callba
   surfCreated=true;
   if(thread!=null)
   {
-   thread.setRunning(true);
+   startThread();
   }
  }
 

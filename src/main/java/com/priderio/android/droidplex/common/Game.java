@@ -516,6 +516,8 @@ public class Game extends VREGame {
 	}
 
 	public void resume() {
+		// The loop may have stopped with the surface, so the pause is measured up to now
+		this.gameState.setTimeMillis(system.getUptimeMillis());
 		this.gameState.resume();
 	}
 
