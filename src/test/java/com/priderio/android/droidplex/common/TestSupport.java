@@ -21,6 +21,11 @@ final class TestSupport {
         Globals.setShowTips(true);
         Globals.setPlayServicesEnabled(true);
         VRESprite.REDUCE_TIMEWARPING = false;
+        clearGameServices();
+    }
+
+    /** Forgets what the game-services stand-in has received. */
+    static void clearGameServices() {
         Games.Leaderboards.scores.clear();
         Games.Achievements.steps.clear();
         Games.Achievements.unlocked.clear();
