@@ -131,6 +131,16 @@ public class DroidPlexGameActivityTest {
     }
 
     @Test
+    public void backLeavesTheLevelAsLost() {
+        GameDriver d = new GameDriver(1, 480, 800);
+        TestSupport.clearGameServices();
+        d.activity.onBackPressed();
+        assertTrue(d.activity.isFinishing());
+        assertFalse(Globals.lastLevelSuccess);
+        assertEquals(1L, (long) Games.Events.counts.get("event_level_attempt"));
+    }
+
+    @Test
     public void passingTheSpecialPortSwitchesGravity() {
         GameDriver d = new GameDriver(5, 480, 800);
         assertFalse(d.state().isGravityOn());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +33,12 @@ public class DroidPlexLauncher {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = activity.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            System.out.println(text(row, R.id.level_num) + "  " + text(row, R.id.level_name) + "  " + text(row, R.id.level_time));
+        LevelListAdapter adapter = (LevelListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            int colour = ((TextView) row.findViewById(R.id.level_num)).getCurrentTextColor();
+            String state = colour == adapter.completedColour ? "completed" : colour == adapter.incompleteColour ? "open" : "locked";
+            System.out.println(text(row, R.id.level_num) + "  " + text(row, R.id.level_name) + "  " + text(row, R.id.level_time) + "  (" + state + ")");
         }
         int[] buttons = {R.id.btnSettings, R.id.btnHelp, R.id.btnAchievements, R.id.btnLeaderboards, R.id.lblPlayServices, R.id.btnOptions};
         StringBuilder shown = new StringBuilder("Buttons:");
@@ -44,6 +48,8 @@ public class DroidPlexLauncher {
                 shown.append(" [").append(b instanceof TextView ? ((TextView) b).getText() : b.getContentDescription()).append(']');
         }
         System.out.println(shown);
+        ImageView badge = activity.findViewById(R.id.lblPlayServices);
+        System.out.println("Badge: " + context.getResources().getResourceEntryName(shadowOf(badge.getDrawable()).getCreatedFromResId()));
     }
 
     private static String text(View row, int id) {

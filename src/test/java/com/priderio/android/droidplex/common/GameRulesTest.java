@@ -85,6 +85,7 @@ public class GameRulesTest {
         assertEquals(12, d.murphy());
         assertEquals(0, g.getInfotronsRequired());
         assertEquals(1, g.getRedDiskCount());
+        assertEquals("01", d.text("redDisksText"));
         for (int col = 2; col <= 4; col++)
             assertEquals(0, d.tile(col, 1));
 
@@ -217,16 +218,24 @@ public class GameRulesTest {
     }
 
     @Test
-    public void aZonkFallingOnASnikSnakBlowsItUp() {
-        d.load("######",
-               "##Z###",
-               "## ###",
-               "##S###",
-               "######",
-               "#M####");
+    public void aZonkFallingOnAnEnemyBlowsItUpAndElectronsLeaveInfotrons() {
+        String[] pit = {"######",
+                        "##Z###",
+                        "## ###",
+                        "##S###",
+                        "######",
+                        "#M####"};
+        d.load(pit);
         d.frames(1500);
         assertEquals(1, Globals.snikSnaksKilled);
         assertEquals(0, d.tile(2, 3));
+
+        pit[3] = "##e###";
+        d.load(pit);
+        d.frames(1500);
+        assertEquals(1, Globals.electronsKilled);
+        assertEquals(4, d.tile(2, 3));
+        assertEquals(4, d.tile(2, 2));
     }
 
     @Test
