@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -166,13 +168,21 @@ public class DroidPlexGameActivityTest {
     }
 
     @Test
-    public void pausingStopsTheClock() {
+    public void pausingStopsTheClockAndSavesTheLevel() {
         GameDriver d = new GameDriver(1, 480, 800);
         d.frames(3000, 100);
         assertEquals("00:03", d.text("gameTimeText"));
 
-        // paused with the loop still running
+        // paused with the loop still running, and the level's state saved
         d.controller.pause();
+        Bundle saved = new Bundle();
+        d.controller.saveInstanceState(saved);
+        assertEquals(61, saved.getInt("GameState.murphyIndex"));
+        assertEquals(60 * 24, saved.getParcelableArray("GameState.sprites").length);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 60 * 24 * 100);
+        parcel.recycle();
         d.frames(5000, 100);
         d.controller.resume();
         d.frames(100);
