@@ -586,11 +586,11 @@ public class Game extends VREGame {
 			this.gameState.setActionKeyTime(0);
 		}
 		// Trial mode: once the elapsed game time passes Globals.trialSeconds the clock stops and
-		// the player explodes. startTime is still 0 until the first rendered frame, so the check
-		// waits for that frame.
-		if(Globals.trialSeconds != 0 && this.startTime != 0)
+		// the player explodes, once: destroyMurphy sets isExiting. startTime is still 0 until the
+		// first rendered frame, so the check waits for that frame.
+		if(Globals.trialSeconds != 0 && this.startTime != 0 && !this.isExiting)
 		{
-			if(((currentTime - this.startTime) / 1000) > Globals.trialSeconds)
+			if(((this.gameState.getTimeMillis() - this.startTime) / 1000) > Globals.trialSeconds)
 			{
 				this.gameState.stopClock();
 				this.destroyMurphy();

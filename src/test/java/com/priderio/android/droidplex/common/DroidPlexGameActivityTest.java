@@ -159,7 +159,14 @@ public class DroidPlexGameActivityTest {
         assertEquals("01:00", d.text("gameTimeText"));
         d.frames(30000, 100);
         assertEquals("00:30", d.text("gameTimeText"));
-        d.frames(31000, 100);
+        // paused time does not count
+        d.controller.pause();
+        d.frames(20000, 100);
+        d.controller.resume();
+        d.frames(25000, 100);
+        assertEquals("00:05", d.text("gameTimeText"));
+        assertFalse(d.state().getPlayer().isExploding());
+        d.frames(6300, 100);
         assertEquals("00:00", d.text("gameTimeText"));
         assertTrue(d.state().getPlayer().isExploding());
         d.frames(1200);
