@@ -131,6 +131,14 @@ public class DroidPlexGameActivity extends Activity
 		}
 
 	@Override
+	protected void onDestroy ()
+		{
+		super.onDestroy();
+		// Each game screen builds its own engine: its sound pool goes with it
+		system.destroy();
+		}
+
+	@Override
 	protected void onSaveInstanceState (Bundle outState)
 		{
 		super.onSaveInstanceState(outState);
