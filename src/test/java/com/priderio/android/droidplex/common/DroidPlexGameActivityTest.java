@@ -219,15 +219,24 @@ public class DroidPlexGameActivityTest {
         assertFalse(isArrowBlue(pixel(d, left)));
     }
 
+    /** Whether the loop thread renders a few frames within five seconds. */
+    private static boolean framesRun(GameDriver d) throws InterruptedException {
+        int start = (Integer) GameDriver.field(d.game, "frameNumber");
+        for (int wait = 0; wait < 500; wait++) {
+            if ((Integer) GameDriver.field(d.game, "frameNumber") >= start + 5)
+                return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
     @Test
     public void theLoopRunsWhileTheSurfaceExistsAndAgainAfterAResume() throws Exception {
         GameDriver d = new GameDriver(1, 480, 800);
-        int frames = (Integer) GameDriver.field(d.game, "frameNumber");
         d.surface.surfaceCreated((SurfaceHolder) null);
         VREGameThread first = (VREGameThread) GameDriver.field(d.surface, "thread");
         assertTrue(first.isAlive());
-        while ((Integer) GameDriver.field(d.game, "frameNumber") < frames + 5)
-            Thread.sleep(10);
+        assertTrue(framesRun(d));
 
         d.controller.pause();
         d.surface.surfaceDestroyed((SurfaceHolder) null);
@@ -237,9 +246,7 @@ public class DroidPlexGameActivityTest {
         d.surface.surfaceCreated((SurfaceHolder) null);
         VREGameThread second = (VREGameThread) GameDriver.field(d.surface, "thread");
         assertTrue(second != first && second.isAlive());
-        frames = (Integer) GameDriver.field(d.game, "frameNumber");
-        while ((Integer) GameDriver.field(d.game, "frameNumber") < frames + 5)
-            Thread.sleep(10);
+        assertTrue(framesRun(d));
         d.surface.surfaceDestroyed((SurfaceHolder) null);
         assertFalse(second.isAlive());
     }
