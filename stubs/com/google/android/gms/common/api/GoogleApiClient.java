@@ -10,9 +10,6 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -27,35 +24,30 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final ConnectionCallbacks callbacks;
-        private final List<Object> apis = new ArrayList<Object>();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             this.callbacks = callbacks;
         }
 
         public Builder addApi(Object api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Object scope) {
-            apis.add(scope);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(callbacks, apis);
+            return new GoogleApiClient(callbacks);
         }
     }
 
     private final ConnectionCallbacks callbacks;
-    private final List<Object> apis;
     private boolean connected = false;
     private boolean connecting = false;
 
-    private GoogleApiClient(ConnectionCallbacks callbacks, List<Object> apis) {
+    private GoogleApiClient(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
-        this.apis = apis;
     }
 
     public void connect() {
@@ -68,7 +60,7 @@ public class GoogleApiClient {
                     return;
                 connecting = false;
                 connected = true;
-                Log.i("GoogleApiClient", "stand-in connected: " + apis);
+                Log.i("GoogleApiClient", "stand-in connected");
                 callbacks.onConnected(null);
             }
         });
