@@ -477,11 +477,8 @@ public class Game extends VREGame {
 		}
 		this.statusBarCanvas = new VREDroidCanvas(statusPanelRect.width(), statusPanelRect.height());
 		this.statusCanvasRect = new Rect(0,0, statusPanelRect.width(), statusPanelRect.height());
-		// The font is scaled in place on each call that has a non-unit scale.
-		if(this.statusBarScale != 1.0)
-		{
-			this.statusBarFont.scaleFont(this.statusBarScale);
-		}
+		// The font is rebuilt from its unscaled glyphs on each call, so a unit scale restores it.
+		this.statusBarFont.scaleFont(this.statusBarScale);
 		for(VREBitmap bitmap : this.statusBarFont.getGlyphs()) 
 		{
 			this.statusBarCanvas.registerBitmap(bitmap, true);

@@ -89,13 +89,15 @@ public class GameHighScores
 		Cursor cursor =
 				db.rawQuery("SELECT * from meta WHERE key = ?",selectionArgs);
 	
+		String value = defaultValue;
 		if (cursor.getCount() != 0)
 		    {
 			cursor.moveToPosition(0);
-			return cursor.getString(1);
+			value = cursor.getString(1);
 			}
+		cursor.close();
 		
-		return defaultValue;
+		return value;
 	    }
 
 	/**
@@ -232,7 +234,7 @@ public class GameHighScores
 		    Games.Leaderboards.submitScore(Globals.getGoogleApiClient(),Globals.leaderboard(0), cursor.getCount());
 
 		postAchievements(user_id, levelset_id);
-		cursor.deactivate();
+		cursor.close();
         }
 
     public void postScore (int user_id, int levelset_id, int level, int time)
@@ -430,7 +432,7 @@ public class GameHighScores
 		    timeCache.put(cursor.getInt(0),cursor.getInt(1));
 		    }
 
-		cursor.deactivate();
+		cursor.close();
 		}
 
 	private void updateListeners (int user_id, int levelset_id, int level, int value)

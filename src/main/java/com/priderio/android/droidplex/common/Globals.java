@@ -345,7 +345,16 @@ public class Globals {
      * size on the next get call. The old bitmaps are released first so their memory is freed.
      */
     public static void setZoomPercent(int zoomPercent) {
-        if (zoomPercent != Globals.zoomPercent) {
+        // This is an integer density multiplier. Any xDpi below 120 is raised to 1, so the zoom is
+        // never scaled to zero. For example, 320 dpi gives a factor of 2.
+        int factor = system.getXDpi() / 120;
+        if (factor == 0) {
+            factor = 1;
+        }
+
+        // The stored percent includes the density factor, so the requested percent is scaled the
+        // same way before it is compared.
+        if (zoomPercent * factor != Globals.zoomPercent) {
             if (tileMap != null) {
                 for (VREBitmap bmp : tileMap) {
                     if (bmp != null) {
@@ -360,16 +369,6 @@ public class Globals {
             System.gc();
         }
 
-        // This is an integer density multiplier. Any xDpi below 120 is raised to 1, so the zoom is
-        // never scaled to zero. For example, 320 dpi gives a factor of 2.
-        int factor = system.getXDpi() / 120;
-        if (factor == 0) {
-            factor = 1;
-        }
-
-        // The stored percent already includes the density factor, so the comparison at the top
-        // uses this scaled value. Setting the same requested percent again can therefore still
-        // look like a change.
         Globals.zoomPercent = zoomPercent * factor;
         // For example, 150% of a 32-pixel tile gives 48 pixels. The cast truncates any fraction.
         Globals.zoomTileSize = (int) (Globals.zoomPercent * TILE_SIZE / 100.0);

@@ -76,14 +76,14 @@ public class LevelData {
     }
 
     /**
-     * Slots never filled by addSpecialPort are null, and hitting one throws before any later slot
-     * is checked. The method returns null if no port matches the index.
+     * Slots never filled by addSpecialPort are null and are skipped. The method returns null if no
+     * port matches the index.
      */
     public LevelData.SpecialPort getSpecialPortData(int index) {
         LevelData.SpecialPort port = null;
 
         for (LevelData.SpecialPort p : m_specialPorts) {
-            if (p.getIndex() == index) {
+            if (p != null && p.getIndex() == index) {
                 port = p;
                 break;
             }

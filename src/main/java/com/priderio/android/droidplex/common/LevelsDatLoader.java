@@ -35,7 +35,7 @@ public class LevelsDatLoader {
             levelsStream.skip(bytesToSkip);
             // A short read, past the last level or at end of stream, leaves the result null rather
             // than returning a partly filled level.
-            if (levelsStream.read(levelData, 0, LEVEL_BYTES) == LEVEL_BYTES) {
+            if (readFully(levelsStream, levelData) == LEVEL_BYTES) {
                 level = loadLevelFromData(levelNum, levelData);
             }
         } catch (IOException e) {
@@ -58,17 +58,17 @@ public class LevelsDatLoader {
             // Each record is 1536 bytes and the name sits at byte 1446 of it, so the first skip
             // lands on the first level's name.
             levelsStream.skip(NAME_OFFSET);
-            while (levelsStream.read(levelName, 0, NAME_BYTES) == NAME_BYTES) {
+            while (readFully(levelsStream, levelName) == NAME_BYTES) {
                 str = new String(levelName);
                 nameStartPos = 0;
                 nameLen = NAME_BYTES;
                 if (trim) {
                     // With trim set, leading and trailing '-' padding is dropped. The substring
                     // indexes match byte indexes only while every name byte decodes to one char.
-                    while (levelName[nameStartPos] == '-') {
+                    while (nameStartPos < nameLen && levelName[nameStartPos] == '-') {
                         nameStartPos++;
                     }
-                    while (levelName[nameLen - 1] == '-') {
+                    while (nameLen > nameStartPos && levelName[nameLen - 1] == '-') {
                         nameLen--;
                     }
                 }
@@ -82,6 +82,17 @@ public class LevelsDatLoader {
         }
 
         return levelNames;
+    }
+
+    /**
+     * Reads until the buffer is full or the stream ends, since one read call may return less.
+     */
+    private static int readFully(InputStream in, byte[] buffer) throws IOException {
+        int total = 0, count;
+        while (total < buffer.length && (count = in.read(buffer, total, buffer.length - total)) > 0) {
+            total += count;
+        }
+        return total;
     }
 
     /**

@@ -79,6 +79,7 @@ public class Sprite extends VRESprite implements Parcelable {
         out.writeInt(lastDrawnY);
         out.writeLong(pushCommenced);
         out.writeLong(explodeTime);
+        out.writeInt((explodeInfotrons) ? 1 : 0);
         out.writeLong(nextActiveTime);
         out.writeInt(moveFromOffsetX);
         out.writeInt(moveFromOffsetY);

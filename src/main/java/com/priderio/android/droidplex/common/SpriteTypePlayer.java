@@ -186,8 +186,8 @@ public class SpriteTypePlayer extends SpriteType {
         Sprite n = g.getSprite(nidx);
 
         // Falling is only considered when the square ahead is not a switch, so a player at a
-        // switch does not drop away from it.
-        if (!n.isSwitch()) {
+        // switch does not drop away from it. Past the top or bottom edge there is no square (null).
+        if (n == null || !n.isSwitch()) {
             int iidx;
             Sprite i;
             if (g.isGravityOn()) {
@@ -204,8 +204,8 @@ public class SpriteTypePlayer extends SpriteType {
             die(s);
         }
 
-        // Handle basic movement, if any
-        else if (!s.isTransitioning(g.getTimeMillis()) && ((facing != VRESprite.Direction.NONE) || falling)) {
+        // Handle basic movement, if any; there is none off the board
+        else if (n != null && !s.isTransitioning(g.getTimeMillis()) && ((facing != VRESprite.Direction.NONE) || falling)) {
             boolean nn;
             do {
                 nn = n.isTransitioning(g.getTimeMillis());

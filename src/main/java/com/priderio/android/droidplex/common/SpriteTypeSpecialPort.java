@@ -6,6 +6,11 @@ public class SpriteTypeSpecialPort extends SpriteTypePort {
         super(spriteId);
     }
 
+    @Override
+    public boolean isSpecialPort() {
+        return true;
+    }
+
     /**
      * Lets the game state apply whatever effect belongs to this port.
      */

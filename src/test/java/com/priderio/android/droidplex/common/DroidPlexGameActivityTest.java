@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.games.Games;
 import com.priderio.vrengine.VREButton;
 import com.priderio.vrengine.VREGameThread;
+import com.priderio.vrengine.VRERasterFont;
 import com.priderio.vrengine.android.VREDroidCanvas;
 
 import org.junit.Before;
@@ -211,6 +212,13 @@ public class DroidPlexGameActivityTest {
         assertEquals(0, keys[0].left);
         assertEquals(800, keys[1].right);
         assertEquals(480, keys[0].height());
+
+        // turned to a portrait 480 wide, the status bar font is back at its own size
+        VRERasterFont font = (VRERasterFont) GameDriver.field(d.game, "statusBarFont");
+        assertTrue(font.getGlyphs()['A' - ' '].getWidth() != 17);
+        d.surface.surfaceChanged((SurfaceHolder) null, 0, 480, 800);
+        d.frames(20);
+        assertEquals(17, font.getGlyphs()['A' - ' '].getWidth());
 
         DroidPlexStartActivityTest.prefs().edit().putBoolean("touch_controls", false).commit();
         d = new GameDriver(1, 480, 800);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -54,5 +55,16 @@ public class DroidPlexPreferencesActivityTest {
         assertEquals(View.GONE, d.menu.findViewById(R.id.btnLeaderboards).getVisibility());
         assertEquals(View.GONE, d.menu.findViewById(R.id.lblPlayServices).getVisibility());
         assertFalse(Globals.m_googleApiClient.isConnected());
+    }
+
+    @Config(qualifiers = "xhdpi")
+    @Test
+    public void aNewZoomOnADenseScreenRebuildsTheTiles() {
+        new GameDriver(1, 480, 800);
+        assertEquals(64, Globals.getZoomedTileSize());
+        DroidPlexStartActivityTest.prefs().edit().putString("zoom_level_2", "200").commit();
+        new GameDriver(1, 480, 800);
+        assertEquals(128, Globals.getZoomedTileSize());
+        assertEquals(128, Globals.getTileMap()[1].getWidth());
     }
 }

@@ -73,6 +73,14 @@ public class GameRulesTest {
         d.hold(UP, 500);
         assertEquals(14, d.murphy());
         assertEquals(1, d.tile(2, 2));
+
+        // nothing lies past the top edge of the board
+        d.load("#M#",
+               "#.#",
+               "###");
+        d.hold(UP, 300);
+        d.hold(DOWN, 300);
+        assertEquals(4, d.murphy());
     }
 
     @Test
@@ -118,9 +126,18 @@ public class GameRulesTest {
         d.hold(RIGHT, 300);
         assertEquals(6, d.murphy());
 
+        // a special port with no record in the level lets Murphy through and leaves gravity be
         GameState g = d.load("######",
                              "#M}  #",
                              "######");
+        assertTrue(g.getSprite(2, 1).isSpecialPort());
+        d.hold(RIGHT, 100);
+        d.frames(200);
+        assertEquals(9, d.murphy());
+
+        g = d.load("######",
+                   "#M}  #",
+                   "######");
         d.level.addSpecialPort(0, new byte[] {0, 2 * 8, 0, 0, 0, 0});
         g.setGravityOn(true);
         d.hold(RIGHT, 100);

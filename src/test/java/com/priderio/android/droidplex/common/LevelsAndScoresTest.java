@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The rules the start screen rests on: the level file, the best-time store and level unlocking. */
@@ -54,6 +55,10 @@ public class LevelsAndScoresTest {
         assertNull(LevelsDatLoader.loadLevel(new ByteArrayInputStream(new byte[1000]), 1));
         // a trailing partial record is not a level
         assertEquals(1, LevelsDatLoader.getLevelNames(new ByteArrayInputStream(new byte[1536 + 1446 + 22]), false).size());
+        // a name of padding alone trims to nothing
+        byte[] padded = new byte[1536];
+        Arrays.fill(padded, 1446, 1446 + 23, (byte) '-');
+        assertEquals("", LevelsDatLoader.getLevelNames(new ByteArrayInputStream(padded), true).get(0));
     }
 
     @Test
