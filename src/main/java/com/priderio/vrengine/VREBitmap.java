@@ -79,13 +79,14 @@ public class VREBitmap
     
     public VREBitmap scale(final int targetWidth, final int targetHeight, boolean filter)
     {
-        if (targetWidth >= 0 && targetHeight >= 0)
+        if (targetWidth > 0 && targetHeight > 0)
         {
             final Bitmap scaledImage = Bitmap.createScaledBitmap(colours, targetWidth, targetHeight, filter);
             return new VREBitmap(0, scaledImage, targetWidth, targetHeight);
         }
-        // Any negative target gives an empty 0x0 result with id 0 instead of throwing.
-        return new VREBitmap(0, Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565), 0, 0);
+        // A zero or negative target gives an empty 0x0 result with id 0 and no Bitmap instead of
+        // throwing.
+        return new VREBitmap(0, null, 0, 0);
     }
     
     /**

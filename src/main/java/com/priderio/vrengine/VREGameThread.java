@@ -1,5 +1,7 @@
 package com.priderio.vrengine;
 
+import android.util.Log;
+
 /**
  * Runs the update and render loop until setRunning(false); run is not volatile, so the stop may
  * not be seen at once.
@@ -93,6 +95,7 @@ public class VREGameThread extends Thread
             }
             catch (final Exception e)
             {
+                Log.e(this.toString(), e.toString());
             }
             finally
             {

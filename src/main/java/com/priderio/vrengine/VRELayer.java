@@ -51,10 +51,13 @@ public class VRELayer {
         int realOffsetX = xOffset;
 
         if (xRepeat != 0) {
-            // The modulo keeps the start within one tile; with xRepeat 100 and offset 250, tiles
-            // start at 50. A negative offset stays negative, so the first tile starts left of the
-            // edge.
+            // The modulo keeps the start within one tile, and a positive remainder steps back one
+            // tile, so the first tile starts at or left of the edge; with xRepeat 100 and offset
+            // 250, tiles start at -50.
             realOffsetX %= xRepeat;
+            if (realOffsetX > 0) {
+                realOffsetX -= xRepeat;
+            }
         }
         for (int j = realOffsetX; j < canvas.getWidth(); j += xJump) {
             for (int i = 0; i < numSprites; i++) {

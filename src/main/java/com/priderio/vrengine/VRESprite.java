@@ -100,8 +100,8 @@ public class VRESprite {
 			if (currentTime >= transitionComplete) {
 				transitionOvertime= currentTime - transitionComplete;
 				transitionChecked= currentTime;	
-				onTransitionComplete();		
 				isTransitioning = false;	// transition is complete				
+				onTransitionComplete();		
 			}
 		}
 		return isTransitioning;		

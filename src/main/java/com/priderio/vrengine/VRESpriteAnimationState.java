@@ -36,10 +36,13 @@ public class VRESpriteAnimationState {
 				} else if (animation.isOneShot()) {
 					isRunning = false;
 					sprite.onAnimationComplete(animation.getAnimationId());
-					if (animation.keepLastFrame())
-						currentImageIndex= animation.getImageIds().length - 1;
-					else
-						animation= null;
+					// An animation that the callback started is left to play.
+					if (!isRunning) {
+						if (animation.keepLastFrame())
+							currentImageIndex= animation.getImageIds().length - 1;
+						else
+							animation= null;
+					}
 				}
 			}
 		}

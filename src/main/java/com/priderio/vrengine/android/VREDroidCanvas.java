@@ -239,7 +239,7 @@ public class VREDroidCanvas extends VRECanvas
  {
   if(currentCanvas!=null)
   {
-   currentCanvas.drawText(chars,from,len,x,y,defaultPaint);
+   currentCanvas.drawText(chars,from,len,x,y,textPaint);
   }
  }
 

@@ -125,9 +125,9 @@ public class VREDroidGLCanvas extends VRECanvas implements GLSurfaceView.Rendere
  
  public void drawBitmap(int imageId,int x,int y,boolean hasAlpha)
  {
-  if(glRef!=null)
+  VREBitmap bmp=getImage(imageId);
+  if(glRef!=null&&bmp!=null)
   {
-   VREBitmap bmp=getImage(imageId);
    // Turns a top-left y into GL's bottom-left origin, e.g. height 480, y 10, bitmap 32 high gives
    // 438.
    y=getHeight()-y-bmp.getHeight();
@@ -173,6 +173,7 @@ public class VREDroidGLCanvas extends VRECanvas implements GLSurfaceView.Rendere
  {
   // A changed surface can mean a new GL context where the old texture ids are no longer valid.
   textureMap.clear();
+  bufferTextureId=0;
   canvasChanged(width,height);
   glRef=gl;  
   gl.glMatrixMode(GL10.GL_PROJECTION);

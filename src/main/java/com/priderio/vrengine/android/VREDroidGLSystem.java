@@ -1,6 +1,8 @@
 package com.priderio.vrengine.android;
 
 import android.app.Activity;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.view.View;
 
 /**
@@ -20,6 +22,7 @@ public class VREDroidGLSystem extends VREDroidSystem
  {
   surface=new VREDroidGLSurface(context);
   canvas=surface.getCanvas();
+  soundPool=new SoundPool(8,AudioManager.STREAM_MUSIC,0);
  }
  
  public boolean includesThread()

@@ -24,7 +24,7 @@ public class VREDroidSystem extends VRESystem {
 	protected VRECanvas canvas;
 	protected Activity context;
 	private VREDroidSurface surface;
-	private SoundPool soundPool;
+	protected SoundPool soundPool;
 
 	public VREDroidSystem(Activity activity) {
 		super();
@@ -143,11 +143,15 @@ public class VREDroidSystem extends VRESystem {
 			// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel, so transparent
 			// areas in assets lose their transparency.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			// If the data cannot be decoded, decodeStream returns null and the getWidth call below
-			// throws. The stream is never closed here.
+			// If the data cannot be decoded, decodeStream returns null and so does this method.
 			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
 			// The id passed is -1 for every bitmap loaded through this system.
-			pixelMap = new VREBitmap(-1, bitmap, bitmap.getWidth(), bitmap.getHeight());
+			if (bitmap != null)
+				pixelMap = new VREBitmap(-1, bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}
 		return pixelMap;
 	}
@@ -294,7 +298,7 @@ public class VREDroidSystem extends VRESystem {
 			s = "Back key.";
 			break;
 		case KeyEvent.KEYCODE_BACKSLASH:
-			s = "'' key.";
+			s = "'\\' key.";
 			break;
 		case KeyEvent.KEYCODE_C:
 			s = "'C' key.";

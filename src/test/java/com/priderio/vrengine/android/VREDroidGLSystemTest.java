@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.priderio.android.droidplex.common.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The GL backend builds its surface, whose canvas is both the system's canvas and the renderer. */
+/**
+ * The GL backend builds its surface, whose canvas is both the system's canvas and the renderer,
+ * and its sound pool.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VREDroidGLSystemTest {
     @Test
@@ -23,5 +28,8 @@ public class VREDroidGLSystemTest {
         assertTrue(system.includesThread());
         system.onPause();
         system.onResume();
+        // its sounds play and are released as the software system's are
+        system.playSound(system.registerSound(R.raw.silent), 50, false);
+        system.destroy();
     }
 }
