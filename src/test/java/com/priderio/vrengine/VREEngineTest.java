@@ -32,8 +32,10 @@ public class VREEngineTest {
 
             @Override
             public void onTransitionComplete() {
-                if (!chained)
-                    setTransitioning(chained = true, 100, 300);
+                if (!chained) {
+                    chained = true;
+                    setTransitioning(true, 100, 300);
+                }
             }
         };
         sprite.setAnimation(new VRESpriteAnimation(1, new int[] {5}, 100, true));

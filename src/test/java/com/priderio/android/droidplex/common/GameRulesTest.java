@@ -126,7 +126,7 @@ public class GameRulesTest {
         d.hold(RIGHT, 300);
         assertEquals(6, d.murphy());
 
-        // a special port with no record in the level lets Murphy through and leaves gravity be
+        // a special port with no record in the level still lets Murphy through
         GameState g = d.load("######",
                              "#M}  #",
                              "######");
