@@ -202,14 +202,14 @@ public class GameState {
 	 * ten-entry map are never registered.
 	 */
 	public void cleanUp() {
-		game.getSystem().unregisterSound(soundMap[0]);
-		game.getSystem().unregisterSound(soundMap[1]);
-		game.getSystem().unregisterSound(soundMap[4]);
-		game.getSystem().unregisterSound(soundMap[7]);
-		game.getSystem().unregisterSound(soundMap[5]);
-		game.getSystem().unregisterSound(soundMap[2]);
-		game.getSystem().unregisterSound(soundMap[6]);
-		game.getSystem().unregisterSound(soundMap[3]);
+		game.getSystem().unregisterSound(soundMap[SOUND_SILENT]);
+		game.getSystem().unregisterSound(soundMap[SOUND_BASE]);
+		game.getSystem().unregisterSound(soundMap[SOUND_BUG]);
+		game.getSystem().unregisterSound(soundMap[SOUND_EXIT]);
+		game.getSystem().unregisterSound(soundMap[SOUND_EXPLODE]);
+		game.getSystem().unregisterSound(soundMap[SOUND_INFOTRON]);
+		game.getSystem().unregisterSound(soundMap[SOUND_PUSH]);
+		game.getSystem().unregisterSound(soundMap[SOUND_ZONK]);
 	}
 
 	public int getNumSprites() {
@@ -223,7 +223,7 @@ public class GameState {
 	public void playSound(int id) {
 		// The same sound id plays at most once per 150 ms of game time. The last-played times
 		// start at 0, so a sound can only play once game time passes 150.
-		if (soundLastPlayed[id] + 150L < getTimeMillis()) {
+		if (soundLastPlayed[id] + SOUND_NO_REPEAT_MILLIS < getTimeMillis()) {
 			game.getSystem().playSound(soundMap[id], 
 					Globals.getSoundVolume(), false);
 			soundLastPlayed[id] = getTimeMillis();

@@ -407,7 +407,7 @@ public class Sprite extends VRESprite implements Parcelable {
         // moves into it.
         gameState.moveSprite(fromIndex, toIndex, moveTimeMillis, 0);
         gameState.moveSprite(actorIndex, fromIndex, moveTimeMillis, 0);
-        gameState.playSound(6);
+        gameState.playSound(GameState.SOUND_PUSH);
     }
 
     public void teleport(int fromIndex, int toIndex, long moveTimeMillis) {
@@ -432,7 +432,7 @@ public class Sprite extends VRESprite implements Parcelable {
         // same infotrons flag.
         if (!isExploding()) {
             setExplodeTime(gameState.getTimeMillis(), infotrons);
-            gameState.playSound(5);
+            gameState.playSound(GameState.SOUND_EXPLODE);
             gameState.explodeNine(index, infotrons);
         }
     }

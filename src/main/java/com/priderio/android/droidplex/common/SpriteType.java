@@ -338,7 +338,7 @@ public class SpriteType extends VRESpriteType
 			if(!mySprite.getMySpriteType().isExplosive() &&
 				!nextSprite.isActor())
 			{
-				gameState.playSound(3);
+				gameState.playSound(GameState.SOUND_ZONK);
 			}
 			
 			nextSprite.onSquashed(mySprite);

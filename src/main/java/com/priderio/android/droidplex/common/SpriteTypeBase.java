@@ -48,7 +48,7 @@ public class SpriteTypeBase extends SpriteType
 	public void onConsume(Sprite mySprite, boolean slurp)
 	{
 		GameState gameState=mySprite.getGameState();
-		gameState.playSound(1);
+		gameState.playSound(GameState.SOUND_BASE);
 		if(slurp)
 		{
 			// Transitioning for the slurp duration keeps falling objects from entering the cell

@@ -80,7 +80,7 @@ public class SpriteTypeInfotron extends SpriteType {
     public void onConsume(Sprite sprite, boolean slurped) {
         // Let the game state record the collected infotron
         sprite.getGameState().consumeInfotron();
-        sprite.getGameState().playSound(2);
+        sprite.getGameState().playSound(GameState.SOUND_INFOTRON);
         if (slurped) {
             sprite.setTransitioning(true, INFOTRON_SLURP_MILLIS);
             sprite.setAnimation(INFOTRON_SLURP);

@@ -119,7 +119,7 @@ public class SpriteTypePlayer extends SpriteType {
         if (s.getStateId() != 21) {
             Globals.getGame().isExiting = true;
             s.setTransitioning(true, EXIT_TRANSITION_MILLIS);
-            s.getGameState().playSound(7);
+            s.getGameState().playSound(GameState.SOUND_EXIT);
             s.getGameState().stopClock();
             s.setAnimation(PLAYER_EXIT);
             s.setStateId(21);
@@ -438,7 +438,7 @@ public class SpriteTypePlayer extends SpriteType {
                 s.setStateId(PLAYER_STATE_RED_DISK);
                 s.setExplodeTime(g.getTimeMillis() + RED_DISK_PURGE_MILLIS, false);
 
-                g.playSound(6);
+                g.playSound(GameState.SOUND_PUSH);
                 // Consumes one red disk from the player's stock as soon as the disk is armed.
                 g.purgeRedDisk();
             } else if (g.getActionKeyTime() > RED_DISK_WORRIED_MILLIS && s.getStateId() != PLAYER_STATE_RED_DISK && s.getStateId() != PLAYER_STATE_ESCAPING_RED_DISK) {
@@ -517,7 +517,7 @@ public class SpriteTypePlayer extends SpriteType {
             if (n.getSpriteType().getTypeId() == 25) {
                 final Sprite i = n;
                 if (i.isEnemyActive()) {
-                    g.playSound(4);
+                    g.playSound(GameState.SOUND_BUG);
                 }
             }
         }
