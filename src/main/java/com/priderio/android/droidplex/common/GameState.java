@@ -82,10 +82,10 @@ public class GameState {
 					(i / levelWidth) * Globals.getZoomedTileSize());
 			// Only the first tile with code 3 becomes the player; any later code-3 tiles stay
 			// ordinary sprites.
-			if (n == 3 && player == null) {
+			if (n == SpriteType.SPRITE_MURPHY && player == null) {
 				player = sprites[i];
 				murphyIndex = i;
-			} else if (n == 4) {
+			} else if (n == SpriteType.SPRITE_INFOTRON) {
 				infotronsPresent++;
 			}
 			// Border flags: 1 = left, 2 = right, 4 = top, 8 = bottom
@@ -107,35 +107,35 @@ public class GameState {
 			// 5 is left plus top, the top-left corner; each border combination maps to its own
 			// state, and interior tiles get 0.
 			case 5:
-				n = 13;
+				n = SpriteType.SPRITE_STATE_EDGE_TL;
 				break;
 
 			case 4:
-				n = 14;
+				n = SpriteType.SPRITE_STATE_EDGE_TOP;
 				break;
 
 			case 6:
-				n = 15;
+				n = SpriteType.SPRITE_STATE_EDGE_TR;
 				break;
 
 			case 1:
-				n = 16;
+				n = SpriteType.SPRITE_STATE_EDGE_LEFT;
 				break;
 
 			case 2:
-				n = 17;
+				n = SpriteType.SPRITE_STATE_EDGE_RIGHT;
 				break;
 
 			case 9:
-				n = 18;
+				n = SpriteType.SPRITE_STATE_EDGE_BL;
 				break;
 
 			case 8:
-				n = 19;
+				n = SpriteType.SPRITE_STATE_EDGE_BOTTOM;
 				break;
 
 			case 10:
-				n = 20;
+				n = SpriteType.SPRITE_STATE_EDGE_BR;
 				break;
 
 			case 0:

@@ -441,41 +441,41 @@ public class Globals {
             addSpriteType(new SpriteTypeDiskRed());
 
             // base and ports
-            addSpriteType(new SpriteTypeBase(2));
+            addSpriteType(new SpriteTypeBase(SpriteType.SPRITE_BASE));
 
-            addSpriteType(new SpriteTypePort(9));
-            addSpriteType(new SpriteTypePort(10));
-            addSpriteType(new SpriteTypePort(11));
-            addSpriteType(new SpriteTypePort(12));
-            addSpriteType(new SpriteTypePort(21));
-            addSpriteType(new SpriteTypePort(22));
-            addSpriteType(new SpriteTypePort(23));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_LEFT_TO_RIGHT));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_UP_TO_DOWN));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_RIGHT_TO_LEFT));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_DOWN_TO_UP));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_VERTICAL));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_HORIZONTAL));
+            addSpriteType(new SpriteTypePort(SpriteType.SPRITE_PORT_CROSS));
 
             // special ports
-            addSpriteType(new SpriteTypeSpecialPort(13));
-            addSpriteType(new SpriteTypeSpecialPort(14));
-            addSpriteType(new SpriteTypeSpecialPort(15));
-            addSpriteType(new SpriteTypeSpecialPort(16));
+            addSpriteType(new SpriteTypeSpecialPort(SpriteType.SPRITE_SPECIAL_PORT_LEFT_TO_RIGHT));
+            addSpriteType(new SpriteTypeSpecialPort(SpriteType.SPRITE_SPECIAL_PORT_UP_TO_DOWN));
+            addSpriteType(new SpriteTypeSpecialPort(SpriteType.SPRITE_SPECIAL_PORT_RIGHT_TO_LEFT));
+            addSpriteType(new SpriteTypeSpecialPort(SpriteType.SPRITE_SPECIAL_PORT_DOWN_TO_UP));
 
             // chips (static)
-            addSpriteType(new SpriteTypeStaticChip(5));
-            addSpriteType(new SpriteTypeStaticChip(26));
-            addSpriteType(new SpriteTypeStaticChip(27));
-            addSpriteType(new SpriteTypeStaticChip(38));
-            addSpriteType(new SpriteTypeStaticChip(39));
+            addSpriteType(new SpriteTypeStaticChip(SpriteType.SPRITE_RAM_CHIP_SINGLE));
+            addSpriteType(new SpriteTypeStaticChip(SpriteType.SPRITE_RAM_CHIP_HORIZONTAL_LEFT));
+            addSpriteType(new SpriteTypeStaticChip(SpriteType.SPRITE_RAM_CHIP_HORIZONTAL_RIGHT));
+            addSpriteType(new SpriteTypeStaticChip(SpriteType.SPRITE_RAM_CHIP_VERTICAL_TOP));
+            addSpriteType(new SpriteTypeStaticChip(SpriteType.SPRITE_RAM_CHIP_VERTICAL_BOTTOM));
 
             // hardware (static)
-            addSpriteType(new SpriteTypeStaticHardware(6));
-            addSpriteType(new SpriteTypeStaticHardware(28));
-            addSpriteType(new SpriteTypeStaticHardware(29));
-            addSpriteType(new SpriteTypeStaticHardware(30));
-            addSpriteType(new SpriteTypeStaticHardware(31));
-            addSpriteType(new SpriteTypeStaticHardware(32));
-            addSpriteType(new SpriteTypeStaticHardware(33));
-            addSpriteType(new SpriteTypeStaticHardware(34));
-            addSpriteType(new SpriteTypeStaticHardware(35));
-            addSpriteType(new SpriteTypeStaticHardware(36));
-            addSpriteType(new SpriteTypeStaticHardware(37));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_GRAY));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_RADIAL_BLUE_CIRCULAR_CAP));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_GREEN_SIGNAL_LAMP));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_BLUE_SIGNAL_LAMP));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_RED_SIGNAL_LAMP));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_YELLOW_BLACK_DIAGONAL));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_YELLOW_RESISTOR));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_HORIZONTAL_RED_CAPACITOR));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_RED_YELLOW_BLUE_RESISTORS));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_RED_VERTICAL_RESISTORS));
+            addSpriteType(new SpriteTypeStaticHardware(SpriteType.SPRITE_HARDWARE_YELLOW_HORIZONTAL_RESISTORS));
         }
         return spriteTypes;
     }

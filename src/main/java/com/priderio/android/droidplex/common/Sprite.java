@@ -228,8 +228,8 @@ public class Sprite extends VRESprite implements Parcelable {
         mySpriteType.onAnimationComplete(this, stateId);
         // States 28 and 29 are the two explosion animations. At their end the cell becomes sprite
         // type 4 for the infotron variant or type 0 otherwise, and the exploding timer is cleared.
-        if (stateId == 28 || stateId == 29) {
-            setSpriteType(stateId == 29 ? Globals.getSpriteType(4) : Globals.getSpriteType(0));
+        if (stateId == SpriteType.SPRITE_EXPLOSION || stateId == SpriteType.SPRITE_EXPLOSION_INFOTRON) {
+            setSpriteType(stateId == SpriteType.SPRITE_EXPLOSION_INFOTRON ? Globals.getSpriteType(SpriteType.SPRITE_INFOTRON) : Globals.getSpriteType(SpriteType.SPRITE_SPACE));
             setStateId(0);
             isExploding = 0;
         }
@@ -304,8 +304,8 @@ public class Sprite extends VRESprite implements Parcelable {
                 }
             }
         } else if (!isExploding()
-                && getStateId() != 21
-                && getStateId() != 22 ) {
+                && getStateId() != SpriteType.SPRITE_STATE_CONSUMED
+                && getStateId() != SpriteType.SPRITE_STATE_EXPLODED ) {
                 mySpriteType.updateAi(gameState, this, index);
         }
         firstFrame = false;
@@ -315,10 +315,10 @@ public class Sprite extends VRESprite implements Parcelable {
     protected void doDraw(VRECanvas canvas, int xPos, int yPos) {
         // State 4 draws bitmap 20 over the source cell, then draws the sprite clipped to the
         // destination cell only.
-        if (getStateId() == 4) {
+        if (getStateId() == SpriteTypePlayer.PLAYER_STATE_ESCAPING_RED_DISK) {
             canvas.setClipRect(movingFromX + xPos, movingFromY + yPos,
                     movingFromX + xPos + getWidth(), movingFromY + yPos + getHeight());
-            canvas.drawBitmap(20, movingFromX + xPos, movingFromY + yPos,
+            canvas.drawBitmap(SpriteType.SPRITE_UTILITY_DISK_RED, movingFromX + xPos, movingFromY + yPos,
                     false);
             // clip to the destination cell
             canvas.setClipRect(movingToX + xPos, movingToY + yPos,
@@ -353,7 +353,7 @@ public class Sprite extends VRESprite implements Parcelable {
         if (isMoving || isTeleporting) {
             // Recording the destination as last drawn stops beforeDraw from erasing the cell again
             // after the state-4 move.
-            if (getStateId() == 4) {
+            if (getStateId() == SpriteTypePlayer.PLAYER_STATE_ESCAPING_RED_DISK) {
                 setStateId(0);
                 lastDrawnX = movingToX;
                 lastDrawnY = movingToY;
@@ -417,11 +417,11 @@ public class Sprite extends VRESprite implements Parcelable {
 
     public void consume(boolean playerComplete) {
         onConsume(playerComplete);
-        setStateId(21);
+        setStateId(SpriteType.SPRITE_STATE_CONSUMED);
         // When playerComplete is false the cell becomes type 0 at once. When it is true the sprite
         // plays a CHOMP_MILLIS transition first.
         if (!playerComplete) {
-            setSpriteType(Globals.getSpriteType(0));
+            setSpriteType(Globals.getSpriteType(SpriteType.SPRITE_SPACE));
         } else {
             setTransitioning(true, CHOMP_MILLIS);
         }
@@ -447,7 +447,7 @@ public class Sprite extends VRESprite implements Parcelable {
             if (isExplosive() && explodeTime == 0) {
                 setTransitioning(true, EXPLOSION_DELAY_MILLIS);
                 setExplodeTime(gameState.getTimeMillis() + EXPLOSION_DELAY_MILLIS, infotrons);
-                setAnimation(infotrons ? 29 : 28);
+                setAnimation(infotrons ? SpriteType.SPRITE_EXPLOSION_INFOTRON : SpriteType.SPRITE_EXPLOSION);
             } else if (explodeTime != 0 && explodeTime != gameState.getTimeMillis()) {
                 // do nothing, not time to explode yet
             } else {
@@ -459,9 +459,9 @@ public class Sprite extends VRESprite implements Parcelable {
                 // A player already in state 21 keeps its state and does not start the explosion
                 // animation.
                 if (!mySpriteType.isPlayer()
-                        || getStateId() != 21) {
-                    setAnimation(infotrons ? 29 : 28);
-                    setStateId(infotrons ? 23 : 22);
+                        || getStateId() != SpriteType.SPRITE_STATE_CONSUMED) {
+                    setAnimation(infotrons ? SpriteType.SPRITE_EXPLOSION_INFOTRON : SpriteType.SPRITE_EXPLOSION);
+                    setStateId(infotrons ? SpriteType.SPRITE_STATE_EXPLODED_INFOTRON : SpriteType.SPRITE_STATE_EXPLODED);
                     setExploding(true);
                     onExplode();
                 }

@@ -18,7 +18,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
     public static final int SNIK_SNAK_TURN_EAST_TO_SOUTH = 12;
 
     public SpriteTypeEnemySnikSnak() {
-        super(17, 17);
+        super(SpriteType.SPRITE_SNIK_SNAK, SpriteType.SPRITE_SNIK_SNAK);
         // Snik Snak north chomp
         int[] chompN = new int[] {
                 160,

@@ -9,7 +9,7 @@ public class SpriteTypeInfotron extends SpriteType {
     private static final int INFOTRON_SLURP_MILLIS = 200;
 
     public SpriteTypeInfotron() {
-        super(4, 4);
+        super(SpriteType.SPRITE_INFOTRON, SpriteType.SPRITE_INFOTRON);
         // Infotron roll left
         int[] rollLeft = new int[]{
                 200,
@@ -45,7 +45,7 @@ public class SpriteTypeInfotron extends SpriteType {
                 91,
                 92,
                 93,
-                0
+                SPRITE_SPACE
         };
         animation = new VRESpriteAnimation(INFOTRON_SLURP, slurp, 200, true);
         addAnimation(animation);
@@ -97,7 +97,7 @@ public class SpriteTypeInfotron extends SpriteType {
     public void onAnimationComplete(Sprite sprite, int animationId) {
         if (animationId == INFOTRON_SLURP) {
             // When infotron is done slurping, turn it into a space
-            sprite.setSpriteType(Globals.getSpriteType(0));
+            sprite.setSpriteType(Globals.getSpriteType(SPRITE_SPACE));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.priderio.vrengine.VRESpriteAnimation;
 public class SpriteTypePlayer extends SpriteType {
 
     public SpriteTypePlayer() {
-        super(3, 3);
+        super(SpriteType.SPRITE_MURPHY, SpriteType.SPRITE_MURPHY);
 
         // Chomp frames run forward then back so the looping mouth opens and closes smoothly; six
         // frames over 200 ms.
@@ -36,9 +36,9 @@ public class SpriteTypePlayer extends SpriteType {
         anim = new VRESpriteAnimation(PLAYER_EAST_PUSH_INITIAL, anims, 150, true);
         addAnimation(anim);
 
-        // The trailing frame 0 with keep-last-frame leaves that image showing once the exit
+        // The trailing space frame with keep-last-frame leaves that image showing once the exit
         // animation finishes, instead of looping back to the start.
-        anims = new int[] { 48, 49, 50, 51, 52, 53, 54, 0 };
+        anims = new int[] { 48, 49, 50, 51, 52, 53, 54, SPRITE_SPACE };
         // Runs for the same EXIT_TRANSITION_MILLIS as the transition set in onExit, so the game
         // ends when the animation completes.
         anim = new VRESpriteAnimation(PLAYER_EXIT, anims, EXIT_TRANSITION_MILLIS, true);
@@ -67,7 +67,7 @@ public class SpriteTypePlayer extends SpriteType {
         addStateImage(PLAYER_STATE_WORRIED, 66);
 
         // Red disk armed state
-        addStateImage(PLAYER_STATE_RED_DISK, 20);
+        addStateImage(PLAYER_STATE_RED_DISK, SPRITE_UTILITY_DISK_RED);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class SpriteTypePlayer extends SpriteType {
     public void onExit(final Sprite s) {
         // State 21 marks a player already exiting; the guard keeps a second exit switch from
         // replaying the sound and restarting the animation.
-        if (s.getStateId() != 21) {
+        if (s.getStateId() != SPRITE_STATE_CONSUMED) {
             Globals.getGame().isExiting = true;
             s.setTransitioning(true, EXIT_TRANSITION_MILLIS);
             s.getGameState().playSound(GameState.SOUND_EXIT);
             s.getGameState().stopClock();
             s.setAnimation(PLAYER_EXIT);
-            s.setStateId(21);
+            s.setStateId(SPRITE_STATE_CONSUMED);
         }
     }
 
@@ -134,7 +134,7 @@ public class SpriteTypePlayer extends SpriteType {
         if (animId == PLAYER_EXIT) {
             // Player exit transition done
             Globals.getGame().endGame(true);
-        } else if (animId == 28 || animId == 29) {
+        } else if (animId == SPRITE_EXPLOSION || animId == SPRITE_EXPLOSION_INFOTRON) {
             Globals.getGame().endGame(false);
         }
     }
@@ -146,7 +146,7 @@ public class SpriteTypePlayer extends SpriteType {
         // Lay a red disk Sprite threat
         final Sprite diskThreat = disk;
 
-        diskThreat.setSpriteType(Globals.getSpriteType(20));
+        diskThreat.setSpriteType(Globals.getSpriteType(SPRITE_UTILITY_DISK_RED));
 
         // Hand the fuse over to the disk
         diskThreat.setExplodeTime(player.getExplodeTime(), false);
@@ -170,7 +170,7 @@ public class SpriteTypePlayer extends SpriteType {
             return;
         }
         // Once the player is exiting, no further movement, slurp or red disk handling runs.
-        if (s.getStateId() == 21) {
+        if (s.getStateId() == SPRITE_STATE_CONSUMED) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class SpriteTypePlayer extends SpriteType {
                     Sprite sp = g.getSprite(sidx);
 
                     // Do we fall?
-                    if (sp.isEmpty(false) && !sp.isTransitioning(g.getTimeMillis()) && n.getMySpriteType().getTypeId() != 2 && !n.isSwitch()) {
+                    if (sp.isEmpty(false) && !sp.isTransitioning(g.getTimeMillis()) && n.getMySpriteType().getTypeId() != SPRITE_BASE && !n.isSwitch()) {
                         // Ah, we can't move that way because we're falling
                         if (!n.isPort() || !n.isPassable(facing)) {
                             facing = VRESprite.Direction.SOUTH;
@@ -290,7 +290,7 @@ public class SpriteTypePlayer extends SpriteType {
                     }
 
                     if (n.isSwitch() && !n.isExploding()) {
-                        if (s.getStateId() != 21) {
+                        if (s.getStateId() != SPRITE_STATE_CONSUMED) {
                             if (facing == VRESprite.Direction.NORTH) {
                                 s.setStateId(PLAYER_STATE_SWITCH_NORTH);
                             } else if (facing == VRESprite.Direction.SOUTH) {
@@ -397,7 +397,7 @@ public class SpriteTypePlayer extends SpriteType {
             boolean play = true;
             // Consuming through a slurp passes true, unlike walking into the item, and the player
             // does not move.
-            if (s2 != null && s2.isConsumable() && !s2.isTransitioning(g.getTimeMillis()) && (s2.getStateId() != 21)) {
+            if (s2 != null && s2.isConsumable() && !s2.isTransitioning(g.getTimeMillis()) && (s2.getStateId() != SPRITE_STATE_CONSUMED)) {
                 // NB no state to preserve
                 s2.consume(true);
             } else if (s2 != null && s2.isSwitch()) {
@@ -451,7 +451,7 @@ public class SpriteTypePlayer extends SpriteType {
         // The Player's idle state should be default.
         if (facing == VRESprite.Direction.NONE && slurp == VRESprite.Direction.NONE
                 && s.getStateId() != PLAYER_STATE_RED_DISK && s.getStateId() != PLAYER_STATE_ESCAPING_RED_DISK
-                && s.getStateId() != 21 && s.getStateId() != PLAYER_STATE_WORRIED
+                && s.getStateId() != SPRITE_STATE_CONSUMED && s.getStateId() != PLAYER_STATE_WORRIED
                 && saveState) {
 
             s.setStateId(0);
@@ -514,7 +514,7 @@ public class SpriteTypePlayer extends SpriteType {
         if (n != null) {
             fail = true;
 
-            if (n.getSpriteType().getTypeId() == 25) {
+            if (n.getSpriteType().getTypeId() == SPRITE_BUG) {
                 final Sprite i = n;
                 if (i.isEnemyActive()) {
                     g.playSound(GameState.SOUND_BUG);

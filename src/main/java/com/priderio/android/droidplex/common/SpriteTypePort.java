@@ -25,28 +25,28 @@ public class SpriteTypePort extends SpriteType {
     public boolean isPassable(VRESprite.Direction dir) {
         switch (getTypeId()) {
             // One-way ports
-            case 9:
-            case 13:
+            case SPRITE_PORT_LEFT_TO_RIGHT:
+            case SPRITE_SPECIAL_PORT_LEFT_TO_RIGHT:
                 return dir == VRESprite.Direction.EAST;
-            case 10:
-            case 14:
+            case SPRITE_PORT_UP_TO_DOWN:
+            case SPRITE_SPECIAL_PORT_UP_TO_DOWN:
                 return dir == VRESprite.Direction.SOUTH;
-            case 11:
-            case 15:
+            case SPRITE_PORT_RIGHT_TO_LEFT:
+            case SPRITE_SPECIAL_PORT_RIGHT_TO_LEFT:
                 return dir == VRESprite.Direction.WEST;
-            case 12:
-            case 16:
+            case SPRITE_PORT_DOWN_TO_UP:
+            case SPRITE_SPECIAL_PORT_DOWN_TO_UP:
                 return dir == VRESprite.Direction.NORTH;
 
             // Two-way ports
-            case 21:
+            case SPRITE_PORT_VERTICAL:
                 return dir == VRESprite.Direction.NORTH || dir == VRESprite.Direction.SOUTH;
 
-            case 22:
+            case SPRITE_PORT_HORIZONTAL:
                 return dir == VRESprite.Direction.EAST || dir == VRESprite.Direction.WEST;
 
             // Four-way port
-            case 23:
+            case SPRITE_PORT_CROSS:
                 return true;
         }
 

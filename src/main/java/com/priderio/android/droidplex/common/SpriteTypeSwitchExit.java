@@ -3,7 +3,7 @@ package com.priderio.android.droidplex.common;
 public class SpriteTypeSwitchExit extends SpriteTypeSwitch {
 
     public SpriteTypeSwitchExit() {
-        super(7, 7);
+        super(SpriteType.SPRITE_EXIT, SpriteType.SPRITE_EXIT);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class SpriteTypeSwitchTerminal extends SpriteTypeSwitch {
     public static final int TERMINAL_MILLIS = 1000;
 
     public SpriteTypeSwitchTerminal() {
-        super(19, 19);
+        super(SpriteType.SPRITE_TERMINAL, SpriteType.SPRITE_TERMINAL);
 
         int[] anims = { 128, 129, 130, 131, 132, 133, 134, 135 };
         addAnimation(new VRESpriteAnimation(TERMINAL_GREEN, anims, TERMINAL_MILLIS, false));
@@ -30,7 +30,7 @@ public class SpriteTypeSwitchTerminal extends SpriteTypeSwitch {
     @Override
     public void onSwitch(final Sprite s) {
         // Turn red once the terminal has set off the explosions
-        if (!s.isExploding() && s.getStateId() != 22 && s.getGameState().explodeAll(18)) {
+        if (!s.isExploding() && s.getStateId() != SPRITE_STATE_EXPLODED && s.getGameState().explodeAll(SPRITE_UTILITY_DISK_YELLOW)) {
             s.setAnimation(SpriteTypeSwitchTerminal.TERMINAL_RED);
         }
     }

@@ -5,7 +5,7 @@ import com.priderio.vrengine.VRESpriteAnimation;
 public class SpriteTypeZonk extends SpriteType {
 
     public SpriteTypeZonk() {
-        super(1, 1);
+        super(SpriteType.SPRITE_ZONK, SpriteType.SPRITE_ZONK);
 
         // Both sequences start and end on frame 195, so a roll or push leaves the zonk showing its
         // resting image.
