@@ -103,7 +103,7 @@ public class SpriteType extends VRESpriteType
 		VRESpriteAnimation animExplode=new VRESpriteAnimation(
 				SPRITE_EXPLOSION,
 				explodeFrames,
-				1000,
+				Sprite.EXPLOSION_MILLIS,
 				true);
 		animExplode.setKeepLastFrame(true);
 		this.addAnimation(animExplode);
@@ -125,7 +125,7 @@ public class SpriteType extends VRESpriteType
 		VRESpriteAnimation animExplodeInfotron=new VRESpriteAnimation(
 				SPRITE_EXPLOSION_INFOTRON,
 				explodeInfotronFrames,
-				1000,
+				Sprite.EXPLOSION_MILLIS,
 				true);
 		this.addAnimation(animExplodeInfotron);
 		
@@ -253,7 +253,7 @@ public class SpriteType extends VRESpriteType
 			mySprite.move(
 					mySpriteIndex, 
 					nextSpriteIndex, 
-					200, 
+					Sprite.FALL_TRANSITION_MILLIS, 
 					0);
 		}
 		else if(mySprite.isFalling() &&
@@ -292,7 +292,7 @@ public class SpriteType extends VRESpriteType
 					mySprite.move(
 							mySpriteIndex, 
 							rollIndex, 
-							200, 
+							Sprite.ROLL_TRANSITION_MILLIS, 
 							0);
 					rolled=true;
 				}
@@ -321,7 +321,7 @@ public class SpriteType extends VRESpriteType
 						mySprite.move(
 								mySpriteIndex, 
 								rollIndex, 
-								200, 
+								Sprite.ROLL_TRANSITION_MILLIS, 
 								0);
 					}
 				}

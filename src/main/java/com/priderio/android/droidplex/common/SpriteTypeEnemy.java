@@ -98,7 +98,7 @@ public class SpriteTypeEnemy extends SpriteType
 					mySprite.move(
 							mySpriteIndex, 
 							newSpriteIndex, 
-							200, 
+							Sprite.MOVE_TRANSITION_MILLIS, 
 							50);
 				}
 				//if your only way out is over a player, then do it

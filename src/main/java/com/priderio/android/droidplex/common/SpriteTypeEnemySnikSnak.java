@@ -33,7 +33,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 167,
                 160
         };
-        VRESpriteAnimation northChomp = new VRESpriteAnimation(SNIK_SNAK_NORTH_CHOMP, chompN, 200, false);
+        VRESpriteAnimation northChomp = new VRESpriteAnimation(SNIK_SNAK_NORTH_CHOMP, chompN, Sprite.CHOMP_MILLIS, false);
         addAnimation(northChomp);
         // Snik Snak south chomp
         int[] chompS = new int[] {
@@ -49,7 +49,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 175,
                 168
         };
-        VRESpriteAnimation southChomp = new VRESpriteAnimation(SNIK_SNAK_SOUTH_CHOMP, chompS, 200, false);
+        VRESpriteAnimation southChomp = new VRESpriteAnimation(SNIK_SNAK_SOUTH_CHOMP, chompS, Sprite.CHOMP_MILLIS, false);
         addAnimation(southChomp);
         // Snik Snak west chomp
         int[] chompW = new int[] {
@@ -62,7 +62,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 246,
                 247
         };
-        VRESpriteAnimation westChomp = new VRESpriteAnimation(SNIK_SNAK_WEST_CHOMP, chompW, 200, false);
+        VRESpriteAnimation westChomp = new VRESpriteAnimation(SNIK_SNAK_WEST_CHOMP, chompW, Sprite.CHOMP_MILLIS, false);
         addAnimation(westChomp);
         // Snik Snak east chomp
         int[] chompE = new int[] {
@@ -75,7 +75,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 254,
                 255
         };
-        VRESpriteAnimation eastChomp = new VRESpriteAnimation(SNIK_SNAK_EAST_CHOMP, chompE, 200, false);
+        VRESpriteAnimation eastChomp = new VRESpriteAnimation(SNIK_SNAK_EAST_CHOMP, chompE, Sprite.CHOMP_MILLIS, false);
         addAnimation(eastChomp);
         // Snik Snak north to west turn
         int[] turnNW = new int[] {
@@ -83,7 +83,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 122,
                 123
         };
-        VRESpriteAnimation animation = new VRESpriteAnimation(SNIK_SNAK_TURN_NORTH_TO_WEST, turnNW, 200, true);
+        VRESpriteAnimation animation = new VRESpriteAnimation(SNIK_SNAK_TURN_NORTH_TO_WEST, turnNW, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(westChomp);
         addAnimation(animation);
         // Snik Snak west to south turn
@@ -92,7 +92,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 124,
                 125
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_WEST_TO_SOUTH, turnWS, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_WEST_TO_SOUTH, turnWS, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(southChomp);
         addAnimation(animation);
         // Snik Snak south to east turn
@@ -101,7 +101,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 126,
                 127
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_SOUTH_TO_EAST, turnSE, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_SOUTH_TO_EAST, turnSE, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(eastChomp);
         addAnimation(animation);
         // Snik Snak east to north turn
@@ -110,7 +110,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 120,
                 121
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_EAST_TO_NORTH, turnEN, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_EAST_TO_NORTH, turnEN, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(northChomp);
         addAnimation(animation);
         // Snik Snak west to north turn
@@ -119,7 +119,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 122,
                 121
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_WEST_TO_NORTH, turnWN, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_WEST_TO_NORTH, turnWN, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(northChomp);
         addAnimation(animation);
         // Snik Snak south to west turn
@@ -128,7 +128,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 124,
                 123
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_SOUTH_TO_WEST, turnSW, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_SOUTH_TO_WEST, turnSW, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(westChomp);
         addAnimation(animation);
         // Snik Snak east to south turn
@@ -137,7 +137,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 126,
                 125
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_EAST_TO_SOUTH, turnES, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_EAST_TO_SOUTH, turnES, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(southChomp);
         addAnimation(animation);
         // Snik Snak north to east animation
@@ -146,7 +146,7 @@ public class SpriteTypeEnemySnikSnak extends SpriteTypeEnemy {
                 120,
                 127
         };
-        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_NORTH_TO_EAST, turnNE, 200, true);
+        animation = new VRESpriteAnimation(SNIK_SNAK_TURN_NORTH_TO_EAST, turnNE, Sprite.TURN_MILLIS, true);
         animation.setNextAnimation(eastChomp);
         addAnimation(animation);
         setDefaultAnimationId(SNIK_SNAK_NORTH_CHOMP);

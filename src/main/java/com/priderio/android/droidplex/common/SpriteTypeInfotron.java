@@ -21,7 +21,7 @@ public class SpriteTypeInfotron extends SpriteType {
                 206,
                 207,
         };
-        VRESpriteAnimation animation = new VRESpriteAnimation(INFOTRON_ROLL_LEFT, rollLeft, 200, true);
+        VRESpriteAnimation animation = new VRESpriteAnimation(INFOTRON_ROLL_LEFT, rollLeft, Sprite.ROLL_TRANSITION_MILLIS, true);
         addAnimation(animation);
         // Infotron roll right
         int[] rollRight = new int[]{
@@ -34,7 +34,7 @@ public class SpriteTypeInfotron extends SpriteType {
                 200,
                 207,
         };
-        animation = new VRESpriteAnimation(INFOTRON_ROLL_RIGHT, rollRight, 200, true);
+        animation = new VRESpriteAnimation(INFOTRON_ROLL_RIGHT, rollRight, Sprite.ROLL_TRANSITION_MILLIS, true);
         addAnimation(animation);
         // Infotron consume
         int[] slurp = new int[]{
@@ -47,7 +47,7 @@ public class SpriteTypeInfotron extends SpriteType {
                 93,
                 SPRITE_SPACE
         };
-        animation = new VRESpriteAnimation(INFOTRON_SLURP, slurp, 200, true);
+        animation = new VRESpriteAnimation(INFOTRON_SLURP, slurp, INFOTRON_SLURP_MILLIS, true);
         addAnimation(animation);
     }
 

@@ -11,29 +11,29 @@ public class SpriteTypePlayer extends SpriteType {
         // Chomp frames run forward then back so the looping mouth opens and closes smoothly; six
         // frames over 200 ms.
         int anims[] = { 152, 153, 154, 154, 153, 152 };
-        VRESpriteAnimation anim = new VRESpriteAnimation(PLAYER_WEST_CHOMP, anims, 200, true);
+        VRESpriteAnimation anim = new VRESpriteAnimation(PLAYER_WEST_CHOMP, anims, Sprite.CHOMP_MILLIS, true);
         addAnimation(anim);
 
         anims = new int[] { 155, 156, 157, 157, 156, 155 };
-        anim = new VRESpriteAnimation(PLAYER_EAST_CHOMP, anims, 200, true);
+        anim = new VRESpriteAnimation(PLAYER_EAST_CHOMP, anims, Sprite.CHOMP_MILLIS, true);
         addAnimation(anim);
 
         // The push animations hold a single image, so they only keep the sprite looking like it is
         // pushing for the timed period.
         anims = new int[] { 45, 45, 45 };
-        anim = new VRESpriteAnimation(PLAYER_WEST_PUSH, anims, 200, true);
+        anim = new VRESpriteAnimation(PLAYER_WEST_PUSH, anims, Sprite.PUSH_TRANSITION_MILLIS, true);
         addAnimation(anim);
 
         // The initial push reuses the same frames with a shorter 150 ms period, matching the 150
         // ms delay before a push actually moves the object.
-        anim = new VRESpriteAnimation(PLAYER_WEST_PUSH_INITIAL, anims, 150, true);
+        anim = new VRESpriteAnimation(PLAYER_WEST_PUSH_INITIAL, anims, Sprite.PUSH_DELAY_MILLIS, true);
         addAnimation(anim);
 
         anims = new int[] { 44, 44, 44 };
-        anim = new VRESpriteAnimation(PLAYER_EAST_PUSH, anims, 200, true);
+        anim = new VRESpriteAnimation(PLAYER_EAST_PUSH, anims, Sprite.PUSH_TRANSITION_MILLIS, true);
         addAnimation(anim);
 
-        anim = new VRESpriteAnimation(PLAYER_EAST_PUSH_INITIAL, anims, 150, true);
+        anim = new VRESpriteAnimation(PLAYER_EAST_PUSH_INITIAL, anims, Sprite.PUSH_DELAY_MILLIS, true);
         addAnimation(anim);
 
         // The trailing space frame with keep-last-frame leaves that image showing once the exit
@@ -234,7 +234,7 @@ public class SpriteTypePlayer extends SpriteType {
                         performRedDiskTransition(s, n);
                     }
 
-                    s.move(idx, nidx, 200L, 0);
+                    s.move(idx, nidx, Sprite.MOVE_TRANSITION_MILLIS, 0);
                     break;
                 }
                 // Pass through a port when it lets us through in this direction
@@ -252,7 +252,7 @@ public class SpriteTypePlayer extends SpriteType {
                                 performRedDiskTransition(s, p);
                             }
 
-                            s.teleport(idx, pidx, 200L);
+                            s.teleport(idx, pidx, Sprite.MOVE_TRANSITION_MILLIS);
 
                             n.onSwitch();
                             break cains_port;
@@ -280,7 +280,7 @@ public class SpriteTypePlayer extends SpriteType {
                             performRedDiskTransition(s, n);
                         }
 
-                        s.move(idx, nidx, 200L, 0);
+                        s.move(idx, nidx, Sprite.MOVE_TRANSITION_MILLIS, 0);
                         break consume_if_needed;
                     }
 
@@ -361,7 +361,7 @@ public class SpriteTypePlayer extends SpriteType {
                                     }
 
                                     s.setPushCommenced(g.getTimeMillis());
-                                } else if (s.getPushCommenced() + 150L <= g.getTimeMillis()) {
+                                } else if (s.getPushCommenced() + Sprite.PUSH_DELAY_MILLIS <= g.getTimeMillis()) {
                                     // Set the full push animation and state
                                     if (pushfacing == VRESprite.Direction.WEST) {
                                         s.setAnimation(PLAYER_WEST_PUSH);
@@ -379,7 +379,7 @@ public class SpriteTypePlayer extends SpriteType {
                                     // initial delay again.
                                     s.setPushCommenced(0);
 
-                                    s.push(idx, nidx, ridx, 200L);
+                                    s.push(idx, nidx, ridx, Sprite.PUSH_TRANSITION_MILLIS);
 
                                 }
                             }

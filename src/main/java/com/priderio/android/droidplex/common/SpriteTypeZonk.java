@@ -10,18 +10,18 @@ public class SpriteTypeZonk extends SpriteType {
         // Both sequences start and end on frame 195, so a roll or push leaves the zonk showing its
         // resting image.
         int[] anims = { 195, 192, 193, 194, 195 };
-        VRESpriteAnimation anim = new VRESpriteAnimation(ZONK_ROLL_LEFT, anims, 200, true);
+        VRESpriteAnimation anim = new VRESpriteAnimation(ZONK_ROLL_LEFT, anims, Sprite.ROLL_TRANSITION_MILLIS, true);
         addAnimation(anim);
 
         // Push and roll share the same frames and 200 ms period; they differ only by id.
-        anim = new VRESpriteAnimation(ZONK_PUSH_LEFT, anims, 200, true);
+        anim = new VRESpriteAnimation(ZONK_PUSH_LEFT, anims, Sprite.PUSH_TRANSITION_MILLIS, true);
         addAnimation(anim);
 
         anims = new int[] { 195, 194, 193, 192, 195 };
-        anim = new VRESpriteAnimation(ZONK_ROLL_RIGHT, anims, 200, true);
+        anim = new VRESpriteAnimation(ZONK_ROLL_RIGHT, anims, Sprite.ROLL_TRANSITION_MILLIS, true);
         addAnimation(anim);
 
-        anim = new VRESpriteAnimation(ZONK_PUSH_RIGHT, anims, 200, true);
+        anim = new VRESpriteAnimation(ZONK_PUSH_RIGHT, anims, Sprite.PUSH_TRANSITION_MILLIS, true);
         addAnimation(anim);
     }
 
