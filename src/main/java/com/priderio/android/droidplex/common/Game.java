@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.priderio.vrengine.VREBitmap;
 import com.priderio.vrengine.VREButton;
@@ -993,7 +994,7 @@ public class Game extends VREGame {
 		{
 			this.onWidgetMouseDown(KEY_RIGHT_ID, 0, 0);
 		}
-		else if(keyCode == Globals.getKeyActionId() || keyCode == 23)// 23 = Dpad center
+		else if(keyCode == Globals.getKeyActionId() || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			this.onWidgetMouseDown(KEY_ACTION_ID, 0, 0);
 		}
@@ -1012,7 +1013,7 @@ public class Game extends VREGame {
 			// stops movement and slurping.
 			onWidgetMouseUp(0, 0, 0);
 		}
-		else if(keyCode == Globals.getKeyActionId() || keyCode == 23)// 23 = Dpad center
+		else if(keyCode == Globals.getKeyActionId() || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			this.onWidgetMouseUp(KEY_ACTION_ID, 0, 0);
 		}

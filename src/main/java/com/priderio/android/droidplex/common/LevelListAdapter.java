@@ -60,7 +60,7 @@ class LevelListAdapter extends ArrayAdapter<String> {
 
             if (Globals.isLevelPlayable(levelNumber)) {
                 currentColour = incompleteColour;
-                if (bestTime != -1) {
+                if (bestTime != GameHighScores.NULL_TIME) {
                     currentColour = completedColour;
                 }
             }
