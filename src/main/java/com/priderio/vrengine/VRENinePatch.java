@@ -124,8 +124,7 @@ public class VRENinePatch {
         resultImage.setPixels(bitmaps[NINE_PATCH_BR].getPixels(), 0, bitmaps[NINE_PATCH_BR].getWidth(),
                 width - bitmaps[NINE_PATCH_BR].getWidth(), height - bitmaps[NINE_PATCH_BL].getHeight(),
                 bitmaps[NINE_PATCH_BR].getWidth(), bitmaps[NINE_PATCH_BR].getHeight());
-        VREBitmap result = null;
-        result = new VREBitmap(bitmapId, resultImage, width, height);
+        VREBitmap result = new VREBitmap(bitmapId, resultImage, width, height);
         // The scaled result always gets id 0, losing bitmapId, so it is registered with a
         // generated id later.
         if (zoomFactor != 1.0f) {

@@ -60,8 +60,6 @@ public class VRESpriteAnimationState {
 		nextFrameMillis= 0;
 		lastFrameMillis= 0;
 		currentImageIndex= 0;
-		if (this.animation != null) {
-		}
 		this.animation= animation;
 		isRunning= true;
 	}

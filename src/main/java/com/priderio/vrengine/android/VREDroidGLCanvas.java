@@ -101,8 +101,7 @@ public class VREDroidGLCanvas extends VRECanvas implements GLSurfaceView.Rendere
  public int registerBitmap(VREBitmap bitmap,boolean assignId)
  {
   super.registerBitmap(bitmap,assignId);
-  int id;
-  id=registerNewTextureId();
+  int id=registerNewTextureId();
   textureMap.put(bitmap.getId(),id);
   Bitmap colours=bitmap.getColours();
   GLUtils.texImage2D(GL10.GL_TEXTURE_2D,0,colours,0);

@@ -65,7 +65,7 @@ public class VREDroidSystem extends VRESystem {
 	
 	public View getView() {
 		// This is the same surface that getSurface returns.
-		return (View)this.getSurface();
+		return this.getSurface();
 	}	
 	
 	@Override
@@ -94,7 +94,7 @@ public class VREDroidSystem extends VRESystem {
 	}
 	
 	public View getSurface() {
-		return (View)this.surface;
+		return this.surface;
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public class VREDroidSystem extends VRESystem {
 				(float)volume/100, 
 				0,
 				loop == true ? -1 : 0,
-				(float)1.0);
+				1.0f);
 	}
 	
 	/**

@@ -188,8 +188,7 @@ public class DroidPlexStartActivity
                     if (Globals.getGoogleApiClient() != null)
     			        {
                         int ALL_TIME = 2, PUBLIC = 0;
-                        Intent intent = null;
-                        intent = Games.Leaderboards.getLeaderboardIntent(Globals.getGoogleApiClient(),Globals.leaderboard(position+1),ALL_TIME,PUBLIC);
+                        Intent intent = Games.Leaderboards.getLeaderboardIntent(Globals.getGoogleApiClient(),Globals.leaderboard(position+1),ALL_TIME,PUBLIC);
         				startActivityForResult(intent,1);
 				        }
 				    return true;

@@ -259,13 +259,11 @@ public class Game extends VREGame {
 				statusPanelNetWidth -= Game.BUTTON_PADDED_HSIZE * 2;
 			}
 		}
-		this.statusBarScale = 1.0;
 		// The status panel is laid out for a 480 px width. For example, a 720 px portrait canvas
 		// gives a scale of 1.5, so the 48 px panel becomes 72 px.
 		this.statusBarScale = statusPanelNetWidth / 480.0;
 
-		VREBitmap[] bitmaps = this.tileMap;
-		for(VREBitmap bitmap : bitmaps) 
+		for(VREBitmap bitmap : this.tileMap) 
 		{
 			canvas.registerBitmap(bitmap, false);
 		}

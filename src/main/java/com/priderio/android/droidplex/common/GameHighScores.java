@@ -390,7 +390,7 @@ public class GameHighScores
     	if (upTo <= 0) upTo = 9999999;
     	
     	for (Integer level : timeCache.keySet())
-    		if ((int)level <= upTo)
+    		if (level <= upTo)
     		    res++;
     	
     	return res;

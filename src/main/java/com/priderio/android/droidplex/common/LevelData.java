@@ -60,7 +60,7 @@ public class LevelData {
         int index = getTileIndex(itemPosX, itemPosY);
 
         // Masks the signed byte so tile values read as 0 to 255.
-        return ((int) m_tiles[index]) & 0x000000FF;
+        return m_tiles[index] & 0x000000FF;
     }
 
     public boolean hasGravity() {
@@ -153,14 +153,14 @@ public class LevelData {
             // false.
             if (data.length == 6) {
                 // big-endian location, stored as twice the tile index
-                int location = ((int) data[0]) & 0x000000FF;
+                int location = data[0] & 0x000000FF;
                 location *= 256;
-                location += ((int) data[1]) & 0x000000FF;
+                location += data[1] & 0x000000FF;
                 // For example, bytes 0x01 and 0x2C give 300, which halves to tile 150. With width
                 // 60, that is x 30, y 2.
                 location /= 2;
                 m_index = location;
-                m_xPos = (int) (location % levelData.getWidth());
+                m_xPos = location % levelData.getWidth();
                 // Integer division already floors the result here, so Math.floor has no effect.
                 m_yPos = (int) Math.floor(location / levelData.getWidth());
                 m_hasGravity = (data[2] != 0);

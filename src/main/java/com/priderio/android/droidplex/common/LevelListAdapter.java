@@ -40,8 +40,7 @@ class LevelListAdapter extends ArrayAdapter<String> {
         LinearLayout row = new LinearLayout(getContext());
 
         if (convertView == null) {
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = (LinearLayout) vi.inflate(R.layout.menu_list_item, parent, false);
         } else {
             row = (LinearLayout) convertView;

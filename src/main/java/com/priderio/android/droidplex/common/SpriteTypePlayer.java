@@ -144,13 +144,11 @@ public class SpriteTypePlayer extends SpriteType {
      */
     private void performRedDiskTransition(Sprite player, Sprite disk) {
         // Lay a red disk Sprite threat
-        final Sprite diskThreat = disk;
-
-        diskThreat.setSpriteType(Globals.getSpriteType(SPRITE_UTILITY_DISK_RED));
+        disk.setSpriteType(Globals.getSpriteType(SPRITE_UTILITY_DISK_RED));
 
         // Hand the fuse over to the disk
-        diskThreat.setExplodeTime(player.getExplodeTime(), false);
-        diskThreat.setStateId(0);
+        disk.setExplodeTime(player.getExplodeTime(), false);
+        disk.setStateId(0);
 
         player.setExplodeTime(0, false);
         // The escaping state keeps the action-key logic in updateAi from arming a new disk right
@@ -515,8 +513,7 @@ public class SpriteTypePlayer extends SpriteType {
             fail = true;
 
             if (n.getSpriteType().getTypeId() == SPRITE_BUG) {
-                final Sprite i = n;
-                if (i.isEnemyActive()) {
+                if (n.isEnemyActive()) {
                     g.playSound(GameState.SOUND_BUG);
                 }
             }
