@@ -70,7 +70,7 @@ public abstract class VRECanvas
         
     }
     
-    public void setUseDoubleBuffer(boolean drawingBuffer)
+    public void setUseDoubleBuffer(boolean useDoubleBuffer)
     {
         //Does nothing by default; backends may override.
     }
@@ -97,11 +97,11 @@ public abstract class VRECanvas
     
     public abstract void drawRect(int x1, int y1, int x2, int y2);
     
-    public abstract void drawText(String text, int x1, int y1);
+    public abstract void drawText(String text, int x, int y);
     
-    public abstract void drawText(char[] text, int xPos, int yPos, int length, int finger);
+    public abstract void drawText(char[] chars, int from, int len, int x, int y);
     
-    public abstract void blitBuffer(int percent, int buffer);
+    public abstract void blitBuffer(int xOffset, int yOffset);
     
     public abstract void copyBuffer();
     

@@ -200,9 +200,8 @@ public class VRESprite {
 		c.drawBitmap(getCurrentImageId(), box.left+xOff, box.top+yOff, spriteType.hasAlpha());
 	}
 	
-	public void setAnimation(final int stateId) {
-		final VRESpriteAnimation newanim= spriteType.getAnimation(stateId);
-		setAnimation(newanim);
+	public void setAnimation(final int animationId) {
+		setAnimation(spriteType.getAnimation(animationId));
 	}
 	
 	public void setAnimation(final VRESpriteAnimation newanim) {
@@ -219,7 +218,7 @@ public class VRESprite {
 		return imageresid;
 	}
 
-	public void onAnimationComplete(final int stateId) {
+	public void onAnimationComplete(final int animationId) {
 		
 	}
 }

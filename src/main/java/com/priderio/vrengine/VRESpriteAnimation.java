@@ -13,8 +13,8 @@ public class VRESpriteAnimation {
 	 * frames gives 100 ms each; integer division truncates, and a non-positive length keeps the
 	 * 100 ms default.
 	 */
-	public VRESpriteAnimation(final int stateId, final int[] imageIds, final long sequenceMillis, final boolean oneShot) {
-		this.animationId= stateId;
+	public VRESpriteAnimation(final int animationId, final int[] imageIds, final long sequenceMillis, final boolean oneShot) {
+		this.animationId= animationId;
 		this.imageIds= imageIds;
 		if (sequenceMillis > 0 && imageIds.length > 0)
 			periodMillis= sequenceMillis / imageIds.length;

@@ -78,7 +78,7 @@ public class VRESpriteType {
 		return height;
 	}
 
-	public VRESpriteAnimation getAnimation(final int stateId) {
-		return stateId <= MAX_ANIMATION_ID? animations[stateId]: null;
+	public VRESpriteAnimation getAnimation(final int animationId) {
+		return animationId <= MAX_ANIMATION_ID? animations[animationId]: null;
 	}	
 }

@@ -61,7 +61,7 @@ public void setSize(final int xSize, final int ySize) {
 	
 	public abstract void setGame(VREGame game);
 	
-	public abstract void playSound(int soundId, int streamType, boolean looped);
+	public abstract void playSound(int soundId, int volume, boolean looped);
 		
 	public abstract String describeKeyCode(int keyCode);
 	

@@ -37,7 +37,7 @@ public class Sprite extends VRESprite implements Parcelable {
     private boolean firstFrame = true;
 
     private boolean isFalling = false;
-    private long isExploding = 0;
+    private long explosionStart = 0;
 
     protected Direction lastHorzDirection = Direction.EAST;
 
@@ -84,7 +84,7 @@ public class Sprite extends VRESprite implements Parcelable {
         out.writeInt(moveFromOffsetX);
         out.writeInt(moveFromOffsetY);
         out.writeInt((isFalling) ? 1 : 0);
-        out.writeLong(isExploding);
+        out.writeLong(explosionStart);
     }
 
     /**
@@ -96,7 +96,7 @@ public class Sprite extends VRESprite implements Parcelable {
         this.mySpriteType = sType;
         this.setStateId(0);
         this.setExplodeTime(0L, false);
-        this.isExploding = 0;
+        this.explosionStart = 0;
         this.isFalling = false;
         this.lastDrawnX = box.left;
         this.lastDrawnY = box.top;
@@ -126,9 +126,9 @@ public class Sprite extends VRESprite implements Parcelable {
         return isMoving;
     }
 
-    public boolean isEmpty(boolean bonusWalkPassesEverything) {
+    public boolean isEmpty(boolean enemy) {
         // A sprite stays non-empty while its explosion is running, whatever its type says.
-        return isExploding() ? false : mySpriteType.isEmpty(bonusWalkPassesEverything);
+        return isExploding() ? false : mySpriteType.isEmpty(enemy);
     }
 
     public boolean isPlayer() {
@@ -197,20 +197,20 @@ public class Sprite extends VRESprite implements Parcelable {
         return mySpriteType.willFall();
     }
 
-    public void onRollLeft(boolean squashWeakPlayer) {
-        mySpriteType.onRollLeft(this, squashWeakPlayer);
+    public void onRollLeft(boolean pushing) {
+        mySpriteType.onRollLeft(this, pushing);
     }
 
-    public void onRollRight(boolean squashWeakPlayer) {
-        mySpriteType.onRollRight(this, squashWeakPlayer);
+    public void onRollRight(boolean pushing) {
+        mySpriteType.onRollRight(this, pushing);
     }
 
     public void onEndFalling() {
         mySpriteType.onEndFalling(this);
     }
 
-    public void onConsume(boolean playerComplete) {
-        mySpriteType.onConsume(this, playerComplete);
+    public void onConsume(boolean slurp) {
+        mySpriteType.onConsume(this, slurp);
     }
 
     public void onSquashed(Sprite squashingSprite) {
@@ -224,14 +224,14 @@ public class Sprite extends VRESprite implements Parcelable {
     public void onExit() { mySpriteType.onExit(this); }
 
     @Override
-    public void onAnimationComplete(int stateId) {
-        mySpriteType.onAnimationComplete(this, stateId);
-        // States 28 and 29 are the two explosion animations. At their end the cell becomes sprite
+    public void onAnimationComplete(int animationId) {
+        mySpriteType.onAnimationComplete(this, animationId);
+        // Animations 28 and 29 are the two explosion animations. At their end the cell becomes sprite
         // type 4 for the infotron variant or type 0 otherwise, and the exploding timer is cleared.
-        if (stateId == SpriteType.SPRITE_EXPLOSION || stateId == SpriteType.SPRITE_EXPLOSION_INFOTRON) {
-            setSpriteType(stateId == SpriteType.SPRITE_EXPLOSION_INFOTRON ? Globals.getSpriteType(SpriteType.SPRITE_INFOTRON) : Globals.getSpriteType(SpriteType.SPRITE_SPACE));
+        if (animationId == SpriteType.SPRITE_EXPLOSION || animationId == SpriteType.SPRITE_EXPLOSION_INFOTRON) {
+            setSpriteType(animationId == SpriteType.SPRITE_EXPLOSION_INFOTRON ? Globals.getSpriteType(SpriteType.SPRITE_INFOTRON) : Globals.getSpriteType(SpriteType.SPRITE_SPACE));
             setStateId(0);
-            isExploding = 0;
+            explosionStart = 0;
         }
     }
 
@@ -269,16 +269,16 @@ public class Sprite extends VRESprite implements Parcelable {
      * means not exploding.
      */
     public boolean isExploding(long fudgeMillis) {
-        return (isExploding != 0
-                && isExploding < gameState.getTimeMillis()
-                && gameState.getTimeMillis() <= isExploding + (EXPLOSION_MILLIS - fudgeMillis));
+        return (explosionStart != 0
+                && explosionStart < gameState.getTimeMillis()
+                && gameState.getTimeMillis() <= explosionStart + (EXPLOSION_MILLIS - fudgeMillis));
     }
 
     public void setExploding(boolean exploding) {
         if (exploding) {
-            isExploding = gameState.getTimeMillis();
+            explosionStart = gameState.getTimeMillis();
         } else {
-            isExploding = 0;
+            explosionStart = 0;
         }
     }
 
@@ -415,12 +415,12 @@ public class Sprite extends VRESprite implements Parcelable {
         isTeleporting = true;
     }
 
-    public void consume(boolean playerComplete) {
-        onConsume(playerComplete);
+    public void consume(boolean slurp) {
+        onConsume(slurp);
         setStateId(SpriteType.SPRITE_STATE_CONSUMED);
-        // When playerComplete is false the cell becomes type 0 at once. When it is true the sprite
+        // When slurp is false the cell becomes type 0 at once. When it is true the sprite
         // plays a CHOMP_MILLIS transition first.
-        if (!playerComplete) {
+        if (!slurp) {
             setSpriteType(Globals.getSpriteType(SpriteType.SPRITE_SPACE));
         } else {
             setTransitioning(true, CHOMP_MILLIS);
@@ -503,11 +503,11 @@ public class Sprite extends VRESprite implements Parcelable {
     }
 
     @Override
-    public void setAnimation(int index) {
+    public void setAnimation(int animationId) {
         // While an explosion is active or pending its stamp, animation changes are ignored, so the
         // explosion animation cannot be replaced.
-        if (isExploding == 0) {
-            super.setAnimation(index);
+        if (explosionStart == 0) {
+            super.setAnimation(animationId);
         }
     }
 
@@ -518,8 +518,8 @@ public class Sprite extends VRESprite implements Parcelable {
         // Empty sprites draw nothing after their first frame. Otherwise the previous cell is
         // cleared before drawing, except while teleporting. The -1 start value means nothing has
         // been drawn yet.
-        boolean visible = isEmpty(true);
-        if (visible && !firstFrame) {
+        boolean empty = isEmpty(true);
+        if (empty && !firstFrame) {
             rVal = false;
         } else if (!isTeleporting) {
             if (lastDrawnX != box.left || lastDrawnY != box.top) {

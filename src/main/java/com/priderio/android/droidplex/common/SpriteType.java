@@ -202,8 +202,8 @@ public class SpriteType extends VRESpriteType
 	public boolean isSwitch(){return false;}
 	public boolean isEnemyActive(Sprite mySprite){return false;}
 	public boolean willFall(){return false;}
-	public void onRollLeft(Sprite mySprite, boolean consumed){}
-	public void onRollRight(Sprite mySprite, boolean consumed){}
+	public void onRollLeft(Sprite mySprite, boolean pushing){}
+	public void onRollRight(Sprite mySprite, boolean pushing){}
 	public void onEndFalling(Sprite mySprite){}
 	public void onConsume(Sprite mySprite, boolean slurp){}
 	public void onSquashed(Sprite me, Sprite squasher){}

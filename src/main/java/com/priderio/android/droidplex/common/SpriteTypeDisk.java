@@ -26,11 +26,11 @@ public class SpriteTypeDisk extends SpriteType
 	 * An infotron landing on a disk always sets it off; a zonk does so only if explodeByZonk
 	 * returns true.
 	 */
-	public void onSquashed(Sprite mySprite, Sprite player)
+	public void onSquashed(Sprite mySprite, Sprite squasher)
 	{
-		if((player.getMySpriteType().getTypeId()==SpriteType.SPRITE_ZONK && 
+		if((squasher.getMySpriteType().getTypeId()==SpriteType.SPRITE_ZONK && 
 				explodeByZonk()) ||
-				(player.getMySpriteType().getTypeId()==SpriteType.SPRITE_INFOTRON))
+				(squasher.getMySpriteType().getTypeId()==SpriteType.SPRITE_INFOTRON))
 		{
 			mySprite.explodeThreeByThree(false);
 		}

@@ -27,12 +27,12 @@ public class SpriteTypeDiskRed extends SpriteTypeDisk
 				102,
 				SPRITE_SPACE,
 		};
-		VRESpriteAnimation animBaseSlurp=new VRESpriteAnimation(
+		VRESpriteAnimation animDiskSlurp=new VRESpriteAnimation(
 				DISK_SLURP,
 				slurpFrames,
 				DISK_SLURP_MILLIS,
 				true);
-		this.addAnimation(animBaseSlurp);
+		this.addAnimation(animDiskSlurp);
 		// State 0 is given the first slurp frame as its image.
 		this.addStateImage(0, 96);
 		

@@ -51,7 +51,7 @@ public class SpriteTypeEnemyElectron extends SpriteTypeEnemy
 	 * Any squash, whether from a falling object or from the player, triggers an infotron
 	 * explosion.
 	 */
-	public void onSquashed(Sprite mySprite, Sprite player)
+	public void onSquashed(Sprite mySprite, Sprite squasher)
 	{
 		mySprite.explodeThreeByThree(true);
 	}
