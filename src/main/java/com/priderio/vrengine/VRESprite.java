@@ -107,8 +107,8 @@ public class VRESprite {
 		return isTransitioning;		
 	}
 
-	public void setTransitioning(final boolean selected, final long currentTime, final long transitionComplete) {
-		this.isTransitioning = selected;
+	public void setTransitioning(final boolean transitioning, final long currentTime, final long transitionComplete) {
+		this.isTransitioning = transitioning;
 		// A new transition started in the same tick that ended the previous one is shortened by
 		// that overtime, e.g. due 500, overtime 20, so it completes at 480.
 		this.transitionComplete= transitionChecked == currentTime && transitionOvertime != 0? transitionComplete - transitionOvertime : transitionComplete;
